@@ -1,0 +1,5 @@
+package pade.pg.gt.pac6;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
