@@ -314,6 +314,16 @@ public class opclient4android extends Cocos2dxActivity {
         requestDialog.show(content);
     }
 
+    public static void facebookInviteAndroid(){
+        handler.postDelayed(new Runnable() {
+
+            public void run() {
+                getInstance().facebookInvite();
+            }
+        }, 100);
+
+    }
+
 
     public void _login(){
         runOnUiThread(new Runnable() {
@@ -336,7 +346,7 @@ LoginManager
 runOnUiThread(new Runnable() {
 @Override
 public void run() {
-
+LoginManager.getInstance().logOut();
 }
 });
 }
@@ -425,6 +435,7 @@ public void doPayInClient(String payinfo){
     }
 
     public static void consumePurchase(){
+        getInstance().consumption();
     }
 
     public void queryInventoryInClient(){
@@ -786,7 +797,7 @@ public void doPayInClient(String payinfo){
                 @Override
                 public void onCompleted(GraphResponse response) {
                     String id2send = "";
-                    String appIdString = "";
+                    String appIdString = FacebookSdk.getApplicationId();
                     Date priordate=new Date();
 
                     JSONArray responseaJsonArray = response.getJSONArray();
@@ -797,7 +808,7 @@ public void doPayInClient(String payinfo){
                                 JSONObject appInfo = object.getJSONObject("application");
                                 if(appInfo != null){
                                     String idString =appInfo.getString("id");
-                                    if(idString == appIdString){
+                                    if(idString.equals(appIdString)){
                                         String dateString = object.getString("created_time");
 
                                         // created_time is parsed with this pattern. An entry that

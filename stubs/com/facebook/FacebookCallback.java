@@ -1,0 +1,11 @@
+package com.facebook;
+
+/** Stand-in for the Facebook SDK: the outcome of a sign-in or dialog. */
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

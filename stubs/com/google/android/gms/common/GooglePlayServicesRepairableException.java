@@ -1,0 +1,5 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Play services' error of the same name. */
+public class GooglePlayServicesRepairableException extends Exception {
+}
