@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -59,12 +60,8 @@ public class PlayBillingService extends IInAppBillingService.Stub {
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        ArrayList<String> signatures = new ArrayList<>();
-        for (int i = 0; i < owned.size(); i++) {
-            signatures.add("");
-        }
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(owned.values()));
-        bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+        bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.nCopies(owned.size(), "")));
         return bundle;
     }
 
