@@ -193,6 +193,10 @@ public class opclient4android extends Cocos2dxActivity {
                                         @Override
                                         public void onCompleted(GraphResponse response) {
                                             JSONObject jsonObject = response.getJSONObject();
+                                            // A failed request has no object: no "bindsuccess" is sent.
+                                            if (jsonObject == null) {
+                                                return;
+                                            }
                                             try {
                                                 // If "name" is missing, getString throws. The
                                                 // JSONException is caught and no "bindsuccess" is

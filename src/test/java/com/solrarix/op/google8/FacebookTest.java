@@ -58,12 +58,17 @@ public class FacebookTest extends GameHost {
     }
 
     @Test
-    public void bindSignsInThenReportsTheUsersName() throws Exception {
+    public void bindSignsInThenReportsTheUsersNameAndAFailedProfileRequestReportsNoBind() throws Exception {
         GraphRequest.put("42", new JSONObject().put("name", "Ann"));
         opclient4android.bindToFBAndroid();
         idle(100);
         signInAs("42", "tok");
-        assertEquals(asList("signinsuccess [42|tok] login", "bindsuccess [42|tok|Ann] bind"), callbacks());
+        opclient4android.signOut();
+        opclient4android.bindToFBAndroid();
+        idle(100);
+        signInAs("43", "tok3");
+        assertEquals(asList("signinsuccess [42|tok] login", "bindsuccess [42|tok|Ann] bind",
+                "signinsuccess [43|tok3] login"), callbacks());
     }
 
     @Test
