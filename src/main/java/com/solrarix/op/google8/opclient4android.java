@@ -380,13 +380,12 @@ public static void doUserCenter(){
  * of "" or 0.
  */
 public void doPayInClient(String payinfo){
-  		String _payInfo = payinfo;
   		String _productID = "";
 		int _price = 0;
 		int _gold = 0;
 		
 		try {
-			JSONObject PayInfoData = new JSONObject(_payInfo);
+			JSONObject PayInfoData = new JSONObject(payinfo);
 
 			_productID = PayInfoData.getString("ProductID");
 			_price = PayInfoData.getInt("Price");
@@ -476,7 +475,7 @@ public void doPayInClient(String payinfo){
         int money = 0;
         
         AppsFlyerLib.setCurrencyCode("THB");
-        AppsFlyerLib.sendTrackingWithEvent(this.getApplicationContext(), "purchase", new StringBuilder().append(money).toString());
+        AppsFlyerLib.sendTrackingWithEvent(this.getApplicationContext(), "purchase", String.valueOf(money));
         
     }
     
@@ -485,9 +484,8 @@ public void doPayInClient(String payinfo){
     }
     
     private void openURLClient(String url){//注意这个openURL主要实现直接调用浏览器的功能。
-        String cmdStr = url;
         try{
-            Uri uri = Uri.parse(cmdStr );
+            Uri uri = Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW,uri);
             
             this.startActivity(it);
@@ -729,8 +727,7 @@ public void doPayInClient(String payinfo){
 
                     if (inventory.hasPurchase(s))
                     {
-                    	Purchase purchase;
-                    	purchase = inventory.getPurchase(s);
+                    	Purchase purchase = inventory.getPurchase(s);
                     	curr_purchase = purchase;
                     	
             			String signData = purchase.getSignature().replace('+', '_');
@@ -820,10 +817,7 @@ public void doPayInClient(String payinfo){
                                         // the next one.
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSz", Locale.CHINA);
 
-                                        Date d = null;
-
-
-                                        d = sdf.parse(dateString);
+                                        Date d = sdf.parse(dateString);
 
                                         boolean flag = d.before(priordate);//比较d是否在priordate之前，在之前true，不是false
 
@@ -902,8 +896,7 @@ public void doPayInClient(String payinfo){
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationNameString = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationNameString;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 
